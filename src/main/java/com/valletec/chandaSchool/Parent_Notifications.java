@@ -1,0 +1,123 @@
+package com.valletec.chandaSchool;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valletec.chandaSchool.adapters.TabsPagerAdapter;
+
+/**
+ * Hosts the INBOX and SENT tabs over a ViewPager, with a compose button that opens ComposeNotf.
+ */
+public class Parent_Notifications extends AppCompatActivity implements ActionBar.TabListener {
+    private ViewPager pager;
+    private ActionBar actionBar;
+    private TabsPagerAdapter pagerAdapter;
+    RelativeLayout composeLayout;
+    /**
+     * tabTitles and tabIcons are parallel arrays. They must keep the same length and order,
+     * because the tab loop indexes both with i.
+     */
+    private String[] tabTitles = {" INBOX", " SENT"};
+    private int[] tabIcons = {R.drawable.inbox, R.drawable.sent};
+
+    static {
+        // Allow vector drawables to be loaded from resources
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    @Override
+    public void a(ActionBar.Tab tab, FragmentTransaction transaction) {
+    }
+
+    @Override
+    public void b(ActionBar.Tab tab, FragmentTransaction transaction) {
+        // Moves the pager to the page at the same position as the tab.
+        this.pager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public void c(ActionBar.Tab tab, FragmentTransaction transaction) {
+    }
+
+    @Override
+    @SuppressLint({"NewApi"})
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.mytabactivity);
+        this.pager = (ViewPager) findViewById(R.id.pager);
+        this.actionBar = getSupportActionBar();
+        Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor((Context) this, (int) R.color.ab_bg));
+        this.actionBar.a(colorDrawable);
+
+
+        this.actionBar.a("NOTIFICATIONS");
+        this.actionBar.e(true);
+        this.actionBar.f(true);
+        this.actionBar.b((Drawable) new ColorDrawable(0));
+        this.actionBar.g(true);
+        this.actionBar.c((int) R.drawable.ic_left_arrow);
+        this.actionBar.d(true);
+
+        this.pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
+        composeLayout = findViewById(R.id.compose_rlay);
+        this.pager.setAdapter(this.pagerAdapter);
+        this.actionBar.h(true);
+        this.actionBar.d(2);
+        // Tab order follows tabTitles, which must match the page order of TabsPagerAdapter.
+        for (int i = 0; i < this.tabTitles.length; i++) {
+            this.actionBar.a(this.actionBar.l().a(this.tabTitles[i]).a((int) this.tabIcons[i]).setTabListener((ActionBar.TabListener) this));
+        }
+        this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            @Override
+            public void b(int i) {
+                Parent_Notifications.this.actionBar.e(i);
+            }
+        });
+
+
+        composeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Composing opens a separate activity. This screen stays underneath.
+                startActivity(new Intent(Parent_Notifications.this, ComposeNotf.class));
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always starts GridActivity instead of returning to the previous screen.
+        startActivity(new Intent(Parent_Notifications.this, GridActivity.class));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}
