@@ -14,6 +14,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,19 +39,22 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.valletec.chandaSchool.OnlineClasses.OnlineActivity;
-import com.valletec.chandaSchool.f.BannerItem;
-import com.valletec.chandaSchool.f.BannerPageTransformer;
-import com.valletec.chandaSchool.f.MenuItem2;
-import com.valletec.chandaSchool.f.StudentInfo;
-import com.valletec.chandaSchool.l.CardPagerAdapter;
-import com.valletec.chandaSchool.l.StudentListAdapter;
-import com.valletec.chandaSchool.m.ApiEndpoints;
-import com.valletec.chandaSchool.o.JsonResponseListener;
-import com.valletec.chandaSchool.p.JsonPostTask;
-import com.valletec.chandaSchool.p.MenuFetchTask;
+import com.valletec.chandaSchool.model.BannerItem;
+import com.valletec.chandaSchool.widget.BannerPageTransformer;
+import com.valletec.chandaSchool.model.MenuItem2;
+import com.valletec.chandaSchool.model.StudentInfo;
+import com.valletec.chandaSchool.widget.CardPagerAdapter;
+import com.valletec.chandaSchool.widget.StudentListAdapter;
+import com.valletec.chandaSchool.api.ApiEndpoints;
+import com.valletec.chandaSchool.listeners.JsonResponseListener;
+import com.valletec.chandaSchool.tasks.JsonPostTask;
+import com.valletec.chandaSchool.tasks.MenuFetchTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +88,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     int bvp_pos;
     private BannerPageTransformer bvp;
 
-    e.g.a.a bannerPager;
+    View bannerPager;
 
     TextView sc_name, std_name;
 
@@ -639,7 +643,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
      * Returns true only when the check gives PERMISSION_GRANTED.
      */
     private boolean hasStoragePermission() {
-        int result = b.f.e.a.a(
+        int result = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -715,10 +719,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
         Users = getSharedPreferences("Users", MODE_PRIVATE);
 
-        k().j();
+        getSupportActionBar().hide();
 
 
-        b.f.e.a.c(this, R.color.ab_bg);
+        ContextCompat.getColor(this, R.color.ab_bg);
 
         bannerPager = findViewById(R.id.cvp);
         gridView = findViewById(R.id.gridview);
@@ -797,9 +801,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject json = array.getJSONObject(i);
                 if (json.getString("student_id").equals(student_id)) {
                     std_name.setText(json.getString("student_name"));
-                    e.b.a.c request = e.b.a.g.a(GridActivity.this).a(json.getString("student_profile"));
-                    request.b_5(R.drawable.duser);
-                    request.a(profile_im);
+                    RequestBuilder<Drawable> request = Glide.with(GridActivity.this).load(json.getString("student_profile"));
+                    request.placeholder(R.drawable.duser);
+                    request.into(profile_im);
                 }
             }
         } catch (Exception e) {

@@ -37,14 +37,14 @@ public class NotifTabsActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
                 = new ColorDrawable((ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a(colorDrawable);
-        actionBar.a("NOTIFICATIONS");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(0));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle("NOTIFICATIONS");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(0));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -85,7 +85,7 @@ public class NotifTabsActivity extends AppCompatActivity {
         tabLayout.getTabAt(1).setCustomView(view2);
 
     }
-    class ViewPagerAdapter extends androidx.fragment.app.k {
+    class ViewPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> fragmentTitleList = new ArrayList<>();
 

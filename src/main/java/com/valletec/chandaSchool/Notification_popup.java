@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.valletec.chandaSchool.constants.ApiEndpoints;
+import com.valletec.chandaSchool.api.ApiEndpoints;
 import com.valletec.chandaSchool.listeners.JsonResponseListener;
 import com.valletec.chandaSchool.tasks.JsonPostTask;
 

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletec.chandaSchool.constants.ApiEndpoints;
+import com.valletec.chandaSchool.api.ApiEndpoints;
 import com.valletec.chandaSchool.listeners.JsonResponseListener;
 import com.valletec.chandaSchool.tasks.JsonPostTask;
 
@@ -279,7 +279,7 @@ public class ParentLogin extends Activity {
             schoolDb = openOrCreateDatabase(databaseName, MODE_PRIVATE, null);
             schoolDb.execSQL("CREATE TABLE IF NOT EXISTS "
                     + databaseName
-                    + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
+                    + "(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id varchar)");
 
 
             Cursor cursor = schoolDb.rawQuery("select count(*) from " + databaseName, null);

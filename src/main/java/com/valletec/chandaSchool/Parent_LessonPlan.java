@@ -335,14 +335,14 @@ public class Parent_LessonPlan extends AppCompatActivity {
         listContainer = findViewById(R.id.linear_listview);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(ContextCompat.getDrawable(this, R.drawable.bg_gradient));
-        actionBar.a("LESSON PLAN");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_gradient));
+        actionBar.setTitle("LESSON PLAN");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             if (Build.VERSION.SDK_INT >= 17) {

@@ -82,14 +82,14 @@ public class Parent_NotificationView extends AppCompatActivity {
         this.isOnline = connectionChecker.isConnected();
         getSupportActionBar();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(ContextCompat.getDrawable(this, R.drawable.bg_gradient));
-        actionBar.a("View Notifications");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_gradient));
+        actionBar.setTitle("View Notifications");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 17) {
             this.dataDirPath = this.getApplicationInfo().dataDir + "/databases/";

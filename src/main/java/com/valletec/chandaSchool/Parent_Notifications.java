@@ -40,17 +40,17 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
     }
 
     @Override
-    public void a(ActionBar.Tab tab, FragmentTransaction transaction) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
     }
 
     @Override
-    public void b(ActionBar.Tab tab, FragmentTransaction transaction) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
         // Moves the pager to the page at the same position as the tab.
         this.pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void c(ActionBar.Tab tab, FragmentTransaction transaction) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
     }
 
     @Override
@@ -61,29 +61,29 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         this.pager = (ViewPager) findViewById(R.id.pager);
         this.actionBar = getSupportActionBar();
         Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor((Context) this, (int) R.color.ab_bg));
-        this.actionBar.a(colorDrawable);
+        this.actionBar.setBackgroundDrawable(colorDrawable);
 
 
-        this.actionBar.a("NOTIFICATIONS");
-        this.actionBar.e(true);
-        this.actionBar.f(true);
-        this.actionBar.b((Drawable) new ColorDrawable(0));
-        this.actionBar.g(true);
-        this.actionBar.c((int) R.drawable.ic_left_arrow);
-        this.actionBar.d(true);
+        this.actionBar.setTitle("NOTIFICATIONS");
+        this.actionBar.setDisplayShowHomeEnabled(true);
+        this.actionBar.setDisplayShowTitleEnabled(true);
+        this.actionBar.setIcon((Drawable) new ColorDrawable(0));
+        this.actionBar.setDisplayUseLogoEnabled(true);
+        this.actionBar.setHomeAsUpIndicator((int) R.drawable.ic_left_arrow);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
 
         this.pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         composeLayout = findViewById(R.id.compose_rlay);
         this.pager.setAdapter(this.pagerAdapter);
-        this.actionBar.h(true);
-        this.actionBar.d(2);
+        this.actionBar.setHomeButtonEnabled(true);
+        this.actionBar.setNavigationMode(2);
         // Tab order follows tabTitles, which must match the page order of TabsPagerAdapter.
         for (int i = 0; i < this.tabTitles.length; i++) {
-            this.actionBar.a(this.actionBar.l().a(this.tabTitles[i]).a((int) this.tabIcons[i]).setTabListener((ActionBar.TabListener) this));
+            this.actionBar.addTab(this.actionBar.newTab().setText(this.tabTitles[i]).setIcon((int) this.tabIcons[i]).setTabListener((ActionBar.TabListener) this));
         }
         this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -91,8 +91,8 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
             }
 
             @Override
-            public void b(int i) {
-                Parent_Notifications.this.actionBar.e(i);
+            public void onPageSelected(int i) {
+                Parent_Notifications.this.actionBar.setSelectedNavigationItem(i);
             }
         });
 

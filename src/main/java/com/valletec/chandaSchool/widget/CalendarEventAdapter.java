@@ -85,14 +85,14 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
 
 
     @Override
-    public void a(RecyclerView.i recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         Log.e("data", "sdsdadsd");
     }
 
     @Override
-    public void d(EventViewHolder holder) {
-        super.d(holder);
+    public void onViewRecycled(EventViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override

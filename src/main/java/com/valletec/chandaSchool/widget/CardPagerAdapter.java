@@ -1,6 +1,7 @@
 package com.valletec.chandaSchool.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.valletec.chandaSchool.R;
 import com.valletec.chandaSchool.model.BannerItem;
 
@@ -72,10 +75,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardPagerSource {
 
     private void bindImage(BannerItem item, View view) {
         ImageView imageView = view.findViewById(R.id.imageview);
-        e.b.a.c requestBuilder = e.b.a.g.b(context).a(item.getImageUrl());
-        requestBuilder.b_5(R.drawable.background_image);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(item.getImageUrl());
+        requestBuilder.placeholder(R.drawable.background_image);
 
-        requestBuilder.a(imageView);
+        requestBuilder.into(imageView);
     }
 
     @Override

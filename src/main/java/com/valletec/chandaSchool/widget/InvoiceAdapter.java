@@ -26,11 +26,13 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.valletec.chandaSchool.R;
 import com.valletec.chandaSchool.api.ApiEndpoints;
-import com.valletec.chandaSchool.callback.JsonResponseListener;
+import com.valletec.chandaSchool.listeners.JsonResponseListener;
 import com.valletec.chandaSchool.model.InvoiceItem;
-import com.valletec.chandaSchool.network.JsonPostTask;
+import com.valletec.chandaSchool.tasks.JsonPostTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +107,7 @@ public class InvoiceAdapter extends BaseAdapter {
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(url);
             } else {
-                uri = b.f.e.b_2.a(context, "com.valletec.chandaSchool.GenericFileProvider", url);
+                uri = FileProvider.getUriForFile(context, "com.valletec.chandaSchool.GenericFileProvider", url);
             }
             Log.e("URL", uri.toString());
             Intent intent = new Intent(Intent.ACTION_VIEW);

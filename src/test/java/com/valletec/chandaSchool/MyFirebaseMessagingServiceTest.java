@@ -1,0 +1,54 @@
+package com.valletec.chandaSchool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.valletec.chandaSchool.firebase.MyFirebaseMessagingService;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    private void receive(String target) throws Exception {
+        String message = new JSONObject().put("message", "Exams start on Monday").put("target", target)
+                .put("notification_id", "N77").toString();
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("message", message).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void notificationTargetOpensThePopup() throws Exception {
+        receive("notification");
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Notification_popup.class.getName(), popup.getComponent().getClassName());
+        assertEquals("Exams start on Monday", popup.getStringExtra("msg"));
+        assertEquals("N77", popup.getStringExtra("notification_id"));
+    }
+
+    @Test
+    public void otherTargetPostsANotification() throws Exception {
+        receive("exam");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Exams start on Monday", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+}

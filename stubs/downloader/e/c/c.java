@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a file-download library that no registry serves, under the names its callers in
+ * com.valletec.chandaSchool.widget use: a small working replacement that downloads over
+ * HttpURLConnection (see g and r.a).
+ */
+package e.c;
+
+/** Told on the main thread when a download completes, a(), or fails, a(error). */
+public interface c {
+    void a();
+
+    void a(a error);
+}
