@@ -1,7 +1,5 @@
 package com.valletec.chandaSchool;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,13 +68,7 @@ public class Callendar_updated extends AppCompatActivity implements CompactCalen
             return;
         }
         try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor row = database.rawQuery("select school_id from SchoolParent", null);
-            row.moveToFirst();
-            JSONObject data = new JSONObject();
-            data.put("school_id", row.getString(row.getColumnIndex("school_id")));
-            row.close();
-            database.close();
+            JSONObject data = CurrentStudent.read(this, "school_id");
             new JsonPostTask(this, data, getString(R.string.Link) + ApiEndpoints.EVENTS, new JsonResponseListener() {
                 @Override
                 public void onResponse(String response) {

@@ -1,7 +1,5 @@
 package com.valletec.chandaSchool;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -48,14 +46,7 @@ public class Fees_Act extends AppCompatActivity {
             return;
         }
         try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor row = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            row.moveToFirst();
-            JSONObject data = new JSONObject();
-            data.put("school_id", row.getString(row.getColumnIndex("school_id")));
-            data.put("student_id", row.getString(row.getColumnIndex("student_id")));
-            row.close();
-            database.close();
+            JSONObject data = CurrentStudent.read(this, "school_id", "student_id");
             new JsonPostTask(this, data, getString(R.string.Link) + ApiEndpoints.INVOICES, new JsonResponseListener() {
                 @Override
                 public void onResponse(String response) {

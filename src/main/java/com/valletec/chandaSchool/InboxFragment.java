@@ -1,8 +1,6 @@
 package com.valletec.chandaSchool;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -69,14 +67,7 @@ public class InboxFragment extends Fragment {
 
     private void fetchNotifications(final SimpleAdapter adapter) {
         try {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getActivity().getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor row = database.rawQuery("select school_id,student_id from SchoolParent", null);
-            row.moveToFirst();
-            JSONObject data = new JSONObject();
-            data.put("school_id", row.getString(row.getColumnIndex("school_id")));
-            data.put("student_id", row.getString(row.getColumnIndex("student_id")));
-            row.close();
-            database.close();
+            JSONObject data = CurrentStudent.read(getActivity(), "school_id", "student_id");
             new JsonPostTask(getActivity(), data, getString(R.string.Link) + endpoint, new JsonResponseListener() {
                 @Override
                 public void onResponse(String response) {
