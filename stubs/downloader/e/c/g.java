@@ -9,10 +9,8 @@ import android.content.Context;
 
 /** Entry point: a(context, config) sets up, a(url, dir, fileName) begins a request. */
 public class g {
-    static h config;
-
+    /** Nothing to set up: this replacement keeps no state between downloads. */
     public static void a(Context context, h settings) {
-        config = settings;
     }
 
     public static e.c.r.b a(String url, String dirPath, String fileName) {

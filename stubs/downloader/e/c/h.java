@@ -7,27 +7,18 @@ package e.c;
 
 /** Download settings, made through f().a(...).a(). */
 public class h {
-    final boolean databaseEnabled;
-
-    private h(boolean databaseEnabled) {
-        this.databaseEnabled = databaseEnabled;
-    }
-
     public static b_2 f() {
         return new b_2();
     }
 
     public static class b_2 {
-        private boolean databaseEnabled;
-
         /** Whether downloads are to be remembered across runs; this replacement keeps none. */
         public b_2 a(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 
         public h a() {
-            return new h(databaseEnabled);
+            return new h();
         }
     }
 }

@@ -41,15 +41,13 @@ public class LessonDay {
         }
 
         /**
-         * One line under a subject, with the address of its attachment ("" for none).
+         * One line under a subject. The address of its attachment ("" for none) is not shown here.
          */
         public static class LessonItem {
             private final String text;
-            private final String attachment;
 
             public LessonItem(String text, String attachment) {
                 this.text = text;
-                this.attachment = attachment;
             }
 
             public String getText() {
