@@ -1125,6 +1125,14 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                     Intent next = new Intent(GridActivity.this, Progress_Report.class);
                     startActivity(next);
                 }
+                if (position == 12) {
+                    Intent next = new Intent(GridActivity.this, Parent_LessonPlan.class);
+                    startActivity(next);
+                }
+                if (position == 13) {
+                    Intent next = new Intent(GridActivity.this, OnlineActivity.class);
+                    startActivity(next);
+                }
 
             }
 

@@ -93,20 +93,20 @@ public class Notification_popup extends AppCompatActivity {
             public void onClick(View view) {
                 ConnectionChecker connectionChecker = new ConnectionChecker(Notification_popup.this);
                 Boolean isConnected = connectionChecker.isConnected();
+                try {
+                    jsonParams = new JSONObject();
+                    jsonParams.put("school_id", schoolId);
+                    jsonParams.put("notification_id", notificationId);
+                } catch (JSONException e) {
+                e.printStackTrace(); }
                 if (isConnected) {
                     if (notificationId.equals("showcase")) {
                         Intent intent1 = new Intent(getApplicationContext(), ShowCase_updated.class);
                         startActivity(intent1);
                     } else {
-                        try {
-                            jsonParams = new JSONObject();
-                            jsonParams.put("school_id", schoolId);
-                            jsonParams.put("notification_id", notificationId);
-                            Log.e("Json_dta_Id", jsonParams.toString());
-                            String url = getString(R.string.Link) + ApiEndpoints.notificationStatus;
-                            submitNotification(jsonParams, url);
-                        } catch (JSONException e) {
-                        e.printStackTrace(); }
+                        Log.e("Json_dta_Id", jsonParams.toString());
+                        String url = getString(R.string.Link) + ApiEndpoints.notificationStatus;
+                        submitNotification(jsonParams, url);
                     }
                 } else {
                     SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(Notification_popup.this);

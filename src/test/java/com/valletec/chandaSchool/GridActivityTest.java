@@ -89,6 +89,10 @@ public class GridActivityTest extends AppTestSupport {
         assertEquals("HOMEWORK", label(0));
         tap(menu, 6);
         assertEquals(".Callendar_updated", nextScreen());
+        tap(menu, 12);
+        assertEquals(".Parent_LessonPlan", nextScreen());
+        tap(menu, 13);
+        assertEquals(".OnlineClasses.OnlineActivity", nextScreen());
     }
 
     @Test

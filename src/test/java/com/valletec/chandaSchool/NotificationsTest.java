@@ -1,10 +1,14 @@
 package com.valletec.chandaSchool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +48,19 @@ public class NotificationsTest extends AppTestSupport {
         waitFor(popup::isFinishing);
         assertTrue(notification(0).getBoolean("acknowledged"));
         assertEquals(NotifTabsActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineSubmitKeepsTheAcknowledgementForLater() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Notification_popup popup = Robolectric.buildActivity(Notification_popup.class,
+                new Intent(app, Notification_popup.class).putExtra("msg", "Meeting on Friday").putExtra("notification_id", "N501")).setup().get();
+        popup.findViewById(R.id.submit).performClick();
+        assertTrue(popup.isFinishing());
+        assertEquals("{\"school_id\":\"SC1006\",\"notification_id\":\"N501\"}",
+                PreferenceManager.getDefaultSharedPreferences(app).getString("jsonobject", null));
+        assertFalse(notification(0).optBoolean("acknowledged"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valletec.chandaSchool.firebase.MyFirebaseMessagingService;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,7 @@ public class ParentLoginTest extends AppTestSupport {
 
     @Test
     public void goodLoginSavesTheStudentAndOpensChangePassword() throws Exception {
-        app.getSharedPreferences("FCM_Token", Context.MODE_PRIVATE).edit().putString("Notification", "token-1").commit();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok-77");
         ParentLogin login = login("CPS001", "asha123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(Changepassword.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -50,12 +52,12 @@ public class ParentLoginTest extends AppTestSupport {
         Cursor row = db.rawQuery("select student_id,student_name,class_id,gcm_id from SchoolParent", null);
         assertEquals(1, row.getCount());
         row.moveToFirst();
-        assertEquals("ST101 Asha CL5 token-1", row.getString(0) + " " + row.getString(1) + " " + row.getString(2) + " " + row.getString(3));
+        assertEquals("ST101 Asha CL5 tok-77", row.getString(0) + " " + row.getString(1) + " " + row.getString(2) + " " + row.getString(3));
         row.close();
         db.close();
         JSONArray users = new JSONArray(app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("user_data", "[]"));
         assertEquals("ST101", users.getJSONObject(0).getString("student_id"));
-        assertEquals("token-1", api.data().getJSONArray("students").getJSONObject(0).getString("gcm_id"));
+        assertEquals("tok-77", api.data().getJSONArray("students").getJSONObject(0).getString("gcm_id"));
     }
 
     @Test

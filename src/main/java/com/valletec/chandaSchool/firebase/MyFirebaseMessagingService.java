@@ -53,6 +53,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     NotificationManager notificationManager;
     Intent intent;
 
+    /**
+     * Firebase hands each new token here; ParentLogin sends it as gcm_id with every login.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        getSharedPreferences("FCM_Token", Context.MODE_PRIVATE).edit().putString("Notification", token).apply();
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
