@@ -86,6 +86,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     private static String DB_NAME = "SchoolParent";
 
     int bvp_pos;
+    Timer swipeTimer;
     private BannerPageTransformer bvp;
 
     View bannerPager;
@@ -657,31 +658,32 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Codes 1 to 3 open the screen that asked for permission without reading grantResults.
+        // Codes 1 to 3 open the screen that asked for permission once it is granted.
         // Code 11 is the request made in onCreate.
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case 1: {
-
-                Intent in = new Intent(GridActivity.this, HomeWorkTabsActivity.class);
-                startActivity(in);
-
+                if (granted) {
+                    Intent in = new Intent(GridActivity.this, HomeWorkTabsActivity.class);
+                    startActivity(in);
+                }
             }
             break;
 
             case 2: {
-
-                Intent in = new Intent(GridActivity.this, NotifTabsActivity.class);
-                startActivity(in);
-
+                if (granted) {
+                    Intent in = new Intent(GridActivity.this, NotifTabsActivity.class);
+                    startActivity(in);
+                }
             }
 
             break;
 
             case 3: {
-
-                Intent in = new Intent(GridActivity.this, Fees_Act.class);
-                startActivity(in);
-
+                if (granted) {
+                    Intent in = new Intent(GridActivity.this, Fees_Act.class);
+                    startActivity(in);
+                }
             }
 
             break;
@@ -1036,6 +1038,14 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -1141,7 +1151,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Builds one banner page per entry of a_ur1, in list order, and starts the automatic page
-     * advance. Each call creates a new adapter and a new Timer.
+     * advance. Each call creates a new adapter and a new Timer, which onDestroy cancels.
      */
     public void startBannerSlideshow() {
 
@@ -1185,7 +1195,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         // The Timer runs its task on its own background thread, so each tick is posted to the
         // Handler instead of moving the ViewPager directly. The first tick comes after 1000 ms and
         // then one every 3000 ms.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
 
             @Override

@@ -150,6 +150,7 @@ public class Notification_popup extends AppCompatActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(Notification_popup.this,"Please Retry",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.util.Linkify;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -26,8 +27,12 @@ import com.valletec.chandaSchool.api.ApiEndpoints;
 import com.valletec.chandaSchool.listeners.JsonResponseListener;
 import com.valletec.chandaSchool.tasks.JsonPostTask;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +63,7 @@ public class ParentLogin extends Activity {
             gcmId = tokenPrefs.getString("Notification", "");
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("reg_id", username);
-            jsonParams.put("school_id", "SC1006");
+            jsonParams.put("school_id", schoolId);
             jsonParams.put("password", password);
             jsonParams.put("gcm_id", gcmId);
 
@@ -77,6 +82,7 @@ public class ParentLogin extends Activity {
                             String flag = "0";
                             if (response.equals("success")) {
                                 try {
+                                    String storedPassword = hashPassword(password);
                                     JSONArray studentDataArray = jsonObject.getJSONArray("student_details");
 
                                     for (int i = 0; i < studentDataArray.length(); i++) {
@@ -92,7 +98,7 @@ public class ParentLogin extends Activity {
                                         ContentValues contentValues = new ContentValues();
                                         contentValues.put("school_id",id);
                                         contentValues.put("uemail", usernameField.getText().toString().trim());
-                                        contentValues.put("upwd", passwordField.getText().toString().trim());
+                                        contentValues.put("upwd", storedPassword);
                                         contentValues.put("utype", utype);
                                         contentValues.put("mute", "1");
                                         contentValues.put("ulogin", "1");
@@ -104,10 +110,8 @@ public class ParentLogin extends Activity {
                                         contentValues.put("gcm_id", gcmId);
                                         if (existingCount == 0) {
                                             parentDb.insert("SchoolParent", null, contentValues);
-                                            parentDb.close();
                                         } else {
                                             parentDb.update("SchoolParent", contentValues, "id=1", null);
-                                            parentDb.close();
                                         }
                                         flag = "1";
                                         try {
@@ -117,7 +121,7 @@ public class ParentLogin extends Activity {
                                                 JSONObject jsonObject2 = new JSONObject();
                                                 jsonObject2.put("school_id",id);
                                                 jsonObject2.put("uemail", usernameField.getText().toString().trim());
-                                                jsonObject2.put("upwd", passwordField.getText().toString().trim());
+                                                jsonObject2.put("upwd", storedPassword);
                                                 jsonObject2.put("utype", utype);
                                                 jsonObject2.put("mute", "1");
                                                 jsonObject2.put("ulogin", "1");
@@ -136,7 +140,7 @@ public class ParentLogin extends Activity {
                                                 JSONObject jsonObject2 = new JSONObject();
                                                 jsonObject2.put("school_id",id);
                                                 jsonObject2.put("uemail", usernameField.getText().toString().trim());
-                                                jsonObject2.put("upwd", passwordField.getText().toString().trim());
+                                                jsonObject2.put("upwd", storedPassword);
                                                 jsonObject2.put("utype", utype);
                                                 jsonObject2.put("mute", "1");
                                                 jsonObject2.put("ulogin", "1");
@@ -188,7 +192,7 @@ public class ParentLogin extends Activity {
                                 Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
                                 Intent i = new Intent(ParentLogin.this, Changepassword.class);
                                 startActivity(i);
-                            } else {
+                            } else if (!response.equals("3")) {
                                 Toast.makeText(getApplicationContext(), "Invalid Password/UserName Please try again", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -201,6 +205,15 @@ public class ParentLogin extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** What is kept of the password on the device: a salted PBKDF2 hash, never the password itself. */
+    static String hashPassword(String password) throws Exception {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
     }
 
     public void loadSchoolList() {
@@ -272,6 +285,12 @@ public class ParentLogin extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        parentDb.close();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -286,6 +305,7 @@ public class ParentLogin extends Activity {
             cursor.moveToFirst();
             existingCount = cursor.getInt(0);
             cursor.close();
+            schoolDb.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

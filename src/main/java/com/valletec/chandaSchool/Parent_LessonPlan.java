@@ -112,13 +112,13 @@ public class Parent_LessonPlan extends AppCompatActivity {
             }
 
             imageFirstArrow.setImageResource(arrowImgRowsId);
-            // expanded is one flag for the whole activity. A touch on any day header flips it and
-            // updates only that header's arrow and body. Returning false leaves the touch
-            // unconsumed, so the layout's own handling still runs.
+            // A touch on a day header opens or closes that day's body, as it stands, and sets the
+            // shared expanded flag to match. Returning false leaves the touch unconsumed, so the
+            // layout's own handling still runs.
             layout2.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (!expanded) {
+                    if (scrollLayout.getVisibility() != View.VISIBLE) {
                         expanded = true;
                         imageFirstArrow.setImageResource(R.drawable.ic_down_arrow);
                         scrollLayout.setVisibility(View.VISIBLE);
@@ -156,9 +156,12 @@ public class Parent_LessonPlan extends AppCompatActivity {
                 LinearLayout scrollLayout1 = listItemView1.findViewById(R.id.linear_scroll_third);
 
                 currentSubjectName = days.get(i).getSubjects().get(j).getName();
-                String currentTime = days.get(i).getSubjects().get(j).getName();
+                // The first item line starts with "start - end - ", as fetchLessonPlan builds it.
+                String[] currentTimes = days.get(i).getSubjects().get(j).getItems().get(0).getText().split(" - ");
+                String currentTime = currentTimes[0];
                 nameView.setText(currentSubjectName);
                 timeView.setText(currentTime);
+                end_time.setText(currentTimes[1]);
 
                 Log.e("mItemName", "itemName   " + currentSubjectName);
                 String firstLetter;
@@ -198,7 +201,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
 
     /**
      * Posts school_id and class_id to the lesson plan endpoint. On success it fills days newest
-     * first and then builds the list. Any parse failure is logged and shows nothing.
+     * first and then builds the list. Any parse failure is logged and shown in a toast.
      */
     public void fetchLessonPlan() {
         try {
@@ -314,6 +317,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("exception ", e.toString());
+                                Toast.makeText(Parent_LessonPlan.this, "Unable to read the lesson plan", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(Parent_LessonPlan.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
@@ -356,14 +360,18 @@ public class Parent_LessonPlan extends AppCompatActivity {
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
             Cursor sRead;
             // Only the first row is used. With an empty table, moveToFirst fails and getString
-            // throws into the catch. schoolId and classId then stay "" and no fetch is started.
+            // throws into the catch, after both are closed. schoolId and classId then stay "" and
+            // no fetch is started.
             sRead = database.rawQuery("select school_name,school_id,class_id from SchoolParent", null);
-            sRead.moveToFirst();
-            sRead.getString(sRead.getColumnIndex("school_name"));
-            schoolId = sRead.getString(sRead.getColumnIndex("school_id"));
-            classId = sRead.getString(sRead.getColumnIndex("class_id"));
-            sRead.close();
-            database.close();
+            try {
+                sRead.moveToFirst();
+                sRead.getString(sRead.getColumnIndex("school_name"));
+                schoolId = sRead.getString(sRead.getColumnIndex("school_id"));
+                classId = sRead.getString(sRead.getColumnIndex("class_id"));
+            } finally {
+                sRead.close();
+                database.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

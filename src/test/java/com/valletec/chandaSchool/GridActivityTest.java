@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridActivityTest extends AppTestSupport {
+    private ActivityController<GridActivity> controller;
     private GridActivity grid;
     private GridView menu;
 
@@ -39,7 +41,8 @@ public class GridActivityTest extends AppTestSupport {
     }
 
     private void open() throws Exception {
-        grid = Robolectric.buildActivity(GridActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GridActivity.class).setup();
+        grid = controller.get();
         menu = grid.findViewById(R.id.gridview);
         waitFor(() -> menu.getAdapter() != null);
         shadowOf(grid).clearNextStartedActivities();
@@ -71,6 +74,9 @@ public class GridActivityTest extends AppTestSupport {
 
         tap(menu, 1);
         assertEquals(1, shadowOf(grid).getLastRequestedPermission().requestCode);
+        assertEquals("denied storage opens nothing", null, nextScreen());
+        grid.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(".HomeWorkTabsActivity", nextScreen());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -108,6 +114,11 @@ public class GridActivityTest extends AppTestSupport {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertTrue(((TextView) update.findViewById(R.id.ocp_tv2)).getText().toString().startsWith("You have an app Update"));
+
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("no slide after the screen is gone", 0, grid.bvp_pos);
     }
 
     @Test

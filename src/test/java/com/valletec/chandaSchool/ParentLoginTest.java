@@ -1,6 +1,7 @@
 package com.valletec.chandaSchool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.valletec.chandaSchool.firebase.MyFirebaseMessagingService;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +36,12 @@ public class ParentLoginTest extends AppTestSupport {
     }
 
     private ParentLogin login(String regId, String password) throws Exception {
+        return login("Chanda Public School", regId, password);
+    }
+
+    private ParentLogin login(String school, String regId, String password) throws Exception {
         ParentLogin login = open();
-        ((AutoCompleteTextView) login.findViewById(R.id.mrng1)).setText("Chanda Public School");
+        ((AutoCompleteTextView) login.findViewById(R.id.mrng1)).setText(school);
         ((EditText) login.findViewById(R.id.etparenUsername1)).setText(regId);
         ((EditText) login.findViewById(R.id.etparenpwd1)).setText(password);
         login.findViewById(R.id.login_parensub1).performClick();
@@ -43,20 +49,27 @@ public class ParentLoginTest extends AppTestSupport {
     }
 
     @Test
-    public void goodLoginSavesTheStudentAndOpensChangePassword() throws Exception {
+    public void goodLoginSavesEveryStudentAndOpensChangePassword() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok-77");
+        api.data().getJSONArray("students").put(new JSONObject(api.data().getJSONArray("students").getJSONObject(0).toString())
+                .put("student_id", "ST103").put("first_name", "Mira"));
         ParentLogin login = login("CPS001", "asha123");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(Changepassword.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         SQLiteDatabase db = app.openOrCreateDatabase("SchoolParent", Context.MODE_PRIVATE, null);
-        Cursor row = db.rawQuery("select student_id,student_name,class_id,gcm_id from SchoolParent", null);
-        assertEquals(1, row.getCount());
+        Cursor row = db.rawQuery("select student_id,student_name,class_id,gcm_id,upwd from SchoolParent order by id", null);
+        assertEquals(2, row.getCount());
         row.moveToFirst();
         assertEquals("ST101 Asha CL5 tok-77", row.getString(0) + " " + row.getString(1) + " " + row.getString(2) + " " + row.getString(3));
+        assertFalse(row.getString(4).isEmpty() || row.getString(4).contains("asha123"));
+        row.moveToNext();
+        assertEquals("ST103 Mira", row.getString(0) + " " + row.getString(1));
         row.close();
         db.close();
         JSONArray users = new JSONArray(app.getSharedPreferences("Users", Context.MODE_PRIVATE).getString("user_data", "[]"));
+        assertEquals(2, users.length());
         assertEquals("ST101", users.getJSONObject(0).getString("student_id"));
+        assertFalse(users.toString().contains("asha123"));
         assertEquals("tok-77", api.data().getJSONArray("students").getJSONObject(0).getString("gcm_id"));
     }
 
@@ -77,8 +90,7 @@ public class ParentLoginTest extends AppTestSupport {
 
     @Test
     public void deactivatedSchoolShowsTheDialog() throws Exception {
-        api.data().getJSONArray("schools").getJSONObject(0).put("active", false);
-        login("CPS001", "asha123");
+        login("Hill View School", "CPS001", "asha123");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

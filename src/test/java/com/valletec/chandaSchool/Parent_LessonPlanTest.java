@@ -38,6 +38,7 @@ public class Parent_LessonPlanTest extends AppTestSupport {
         assertEquals(2, subjects.getChildCount());
         View science = subjects.getChildAt(1);
         assertEquals("science", text(science, R.id.textViewTitle));
+        assertEquals("02:05 PM until 02:50 PM", text(science, R.id.time) + " until " + text(science, R.id.end_time));
         RoundedLetterView badge = science.findViewById(R.id.rlv_name_view);
         assertEquals("S", badge.getText().toString());
         assertEquals(Color.parseColor("#ff9800"), ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
