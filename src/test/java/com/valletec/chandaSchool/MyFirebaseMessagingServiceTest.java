@@ -16,6 +16,7 @@ import com.valletec.chandaSchool.firebase.MyFirebaseMessagingService;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +26,31 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    private void receive(String target) throws Exception {
-        String message = new JSONObject().put("message", "Exams start on Monday").put("target", target)
+    private MyFirebaseMessagingService service;
+
+    @Before
+    public void startService() {
+        service = Robolectric.setupService(MyFirebaseMessagingService.class);
+    }
+
+    private void send(String text, String target) throws Exception {
+        String message = new JSONObject().put("message", text).put("target", target)
                 .put("notification_id", "N77").toString();
-        Robolectric.setupService(MyFirebaseMessagingService.class)
-                .onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("message", message).build());
+        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("message", message).build());
+    }
+
+    private void receive(String target) throws Exception {
+        send("Exams start on Monday", target);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Notification> posted() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    private static String tapOpens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent().getComponent().getShortClassName();
     }
 
     @Test
@@ -43,12 +63,30 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void twoQuickMessagesKeepTheirOwnTextAndTarget() throws Exception {
+        send("Meeting on Friday", "notification");
+        send("Homework is out", "homework");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Meeting on Friday", popup.getStringExtra("msg"));
+        assertEquals("Homework is out", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(".Parent_Homework", tapOpens(posted().get(0)));
+    }
+
+    @Test
+    public void messageWithoutTargetShowsNothing() {
+        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("message", "{\"message\":\"Hello\"}").build());
+        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("other", "x").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, posted().size());
+    }
+
+    @Test
     public void otherTargetPostsANotification() throws Exception {
         receive("exam");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Exams start on Monday", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, posted().size());
+        assertEquals("Exams start on Monday", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(".Examtimetable", tapOpens(posted().get(0)));
     }
 }

@@ -28,7 +28,6 @@ import com.valletec.chandaSchool.R;
 import com.valletec.chandaSchool.SplashActivity;
 import com.valletec.chandaSchool.Transport;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -73,24 +72,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * These values are kept in instance fields. If the JSON fails to parse, the fields keep what
-     * the previous message set (null on the first message), and showNotification is still posted.
+     * The values are read into locals and handed to the instance fields on the main thread, just
+     * before showNotification, so a later message cannot change them first. A message that is
+     * missing or fails to parse shows nothing.
      */
     private void parsePayload(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
 
         String message = data.get("message");
-
+        final String text, messageTarget, messageId;
         try {
             JSONObject jsonObject = new JSONObject(message);
 
-            messageText = jsonObject.getString("message");
-            target = jsonObject.getString("target");
-            notificationId = jsonObject.getString("notification_id");
+            text = jsonObject.getString("message");
+            messageTarget = jsonObject.getString("target");
+            messageId = jsonObject.getString("notification_id");
 
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (remoteMessage.getData() != null) {
@@ -99,6 +100,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    messageText = text;
+                    target = messageTarget;
+                    notificationId = messageId;
                     showNotification(messageText);
                 }
             });
@@ -108,12 +112,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String messageBody) {
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-
+        // Tapping opens the splash screen unless the target names a screen below.
+        intent = new Intent(this, SplashActivity.class);
 
         if (target.equals("homework")) {
             intent = new Intent(this, Parent_Homework.class);
-        }
-        if (target.equals("trip")) {
+        } else if (target.equals("trip")) {
             intent = new Intent(this, Transport.class);
         } else if (target.equals("attendence")) {
             intent = new Intent(this, Attendance.class);
@@ -148,8 +152,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-
-        intent = new Intent(this, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Request code 0 and flags 0 mean a later call with an equal intent gets back the existing
@@ -192,6 +194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setContentText((CharSequence) messageBody);
             mBuilder.setAutoCancel(true);
             mBuilder.setSound(defaultSoundUri);
+            mBuilder.setContentIntent(pendingIntent);
             notificationManager.notify(notifyId, mBuilder.build());
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
