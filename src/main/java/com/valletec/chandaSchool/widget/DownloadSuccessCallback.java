@@ -32,5 +32,6 @@ class DownloadSuccessCallback implements e.c.c {
     @Override
     public void a(e.c.a error) {
         Log.e("error", error.toString());
+        Toast.makeText(listener.adapter.context, "Download Failed !", Toast.LENGTH_SHORT).show();
     }
 }

@@ -86,10 +86,14 @@ public class InvoiceAdapter extends BaseAdapter {
 
             Cursor c = database.rawQuery("select mute,ulogin,school_id,student_id from SchoolParent", null);
             // The return value is ignored. On an empty table, getString throws and the catch below
-            // absorbs it.
-            c.moveToFirst();
-            schoolId = c.getString(c.getColumnIndex("school_id"));
-            c.close();
+            // absorbs it, after both are closed.
+            try {
+                c.moveToFirst();
+                schoolId = c.getString(c.getColumnIndex("school_id"));
+            } finally {
+                c.close();
+                database.close();
+            }
         } catch (Exception e) {
 
         }
@@ -128,7 +132,7 @@ public class InvoiceAdapter extends BaseAdapter {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -139,8 +143,8 @@ public class InvoiceAdapter extends BaseAdapter {
                 // GIF file
                 intent.setDataAndType(uri, "image/gif");
             } else if (url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
-                // JPG file
-                intent.setDataAndType(uri, "image/jpeg");
+                // JPG or PNG file
+                intent.setDataAndType(uri, url.toString().contains(".png") ? "image/png" : "image/jpeg");
             } else if (url.toString().contains(".txt")) {
                 // Text file
                 intent.setDataAndType(uri, "text/plain");
@@ -207,8 +211,8 @@ public class InvoiceAdapter extends BaseAdapter {
     }
 
     /**
-     * Only a response whose resp value is "1" opens the dialog. Other values, and any parse error,
-     * end silently.
+     * Only a response whose resp value is "1" opens the dialog. Other values end silently, and a
+     * parse error asks the user to try again.
      */
     public void fetchInvoiceDetails(final String invoice_id) {
         try {
@@ -261,7 +265,7 @@ public class InvoiceAdapter extends BaseAdapter {
                                 }
 
                             } catch (Exception e) {
-
+                                Toast.makeText(context, "Please Try Again", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
