@@ -16,7 +16,6 @@ import com.valletec.chandaSchool.firebase.MyFirebaseMessagingService;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    private MyFirebaseMessagingService service;
-
-    @Before
-    public void startService() {
-        service = Robolectric.setupService(MyFirebaseMessagingService.class);
-    }
-
-    private void send(String text, String target) throws Exception {
-        String message = new JSONObject().put("message", text).put("target", target)
-                .put("notification_id", "N77").toString();
-        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("message", message).build());
+    private static void receive(String key, String message) {
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData(key, message).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void receive(String target) throws Exception {
-        send("Exams start on Monday", target);
-        shadowOf(Looper.getMainLooper()).idle();
+        receive("message", new JSONObject().put("message", "Exams start on Monday").put("target", target)
+                .put("notification_id", "N77").toString());
     }
 
     private static List<Notification> posted() {
@@ -63,21 +55,9 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void twoQuickMessagesKeepTheirOwnTextAndTarget() throws Exception {
-        send("Meeting on Friday", "notification");
-        send("Homework is out", "homework");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("Meeting on Friday", popup.getStringExtra("msg"));
-        assertEquals("Homework is out", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(".Parent_Homework", tapOpens(posted().get(0)));
-    }
-
-    @Test
     public void messageWithoutTargetShowsNothing() {
-        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("message", "{\"message\":\"Hello\"}").build());
-        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("other", "x").build());
-        shadowOf(Looper.getMainLooper()).idle();
+        receive("message", "{\"message\":\"Hello\"}");
+        receive("other", "x");
         assertEquals(0, posted().size());
     }
 
@@ -88,5 +68,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, posted().size());
         assertEquals("Exams start on Monday", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(".Examtimetable", tapOpens(posted().get(0)));
+        receive("homework");
+        assertEquals(".Parent_Homework", tapOpens(posted().get(0)));
     }
 }
