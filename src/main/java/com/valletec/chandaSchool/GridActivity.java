@@ -264,7 +264,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         String dbPath;
         // Both branches give the app's databases directory. API 17 and later read dataDir
         // directly, and older versions use the parent of the files directory.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dbPath = getApplicationInfo().dataDir + "/databases/";
         } else {
             dbPath = getFilesDir().getParentFile().getPath()
@@ -755,7 +755,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath() + "/databases/";

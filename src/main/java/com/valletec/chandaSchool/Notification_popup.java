@@ -74,7 +74,7 @@ public class Notification_popup extends AppCompatActivity {
         messageView.setText(getIntent().getStringExtra("msg"));
         notificationId = getIntent().getStringExtra("notification_id");
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
         } else {
             dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";

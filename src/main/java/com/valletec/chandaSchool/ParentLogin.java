@@ -309,7 +309,7 @@ public class ParentLogin extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dbDirectory = this.getApplicationInfo().dataDir + "/databases/";
         } else {
             dbDirectory = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -349,7 +349,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Both branches resolve to the app's databases directory. The same path is used by
                 // the other screens that read SchoolParent.
                 databasesPath = this.getApplicationInfo().dataDir + "/databases/";

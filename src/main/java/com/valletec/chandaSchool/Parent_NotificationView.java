@@ -91,7 +91,7 @@ public class Parent_NotificationView extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.dataDirPath = this.getApplicationInfo().dataDir + "/databases/";
         } else {
             this.dataDirPath = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -3,6 +3,7 @@ package com.valletec.chandaSchool;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         this.actionBar.setTitle("NOTIFICATIONS");
         this.actionBar.setDisplayShowHomeEnabled(true);
         this.actionBar.setDisplayShowTitleEnabled(true);
-        this.actionBar.setIcon((Drawable) new ColorDrawable(0));
+        this.actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         this.actionBar.setDisplayUseLogoEnabled(true);
         this.actionBar.setHomeAsUpIndicator((int) R.drawable.ic_left_arrow);
         this.actionBar.setDisplayHomeAsUpEnabled(true);
@@ -76,7 +77,7 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         composeLayout = findViewById(R.id.compose_rlay);
         this.pager.setAdapter(this.pagerAdapter);
         this.actionBar.setHomeButtonEnabled(true);
-        this.actionBar.setNavigationMode(2);
+        this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         // Tab order follows tabTitles, which must match the page order of TabsPagerAdapter.
         for (int i = 0; i < this.tabTitles.length; i++) {
             this.actionBar.addTab(this.actionBar.newTab().setText(this.tabTitles[i]).setIcon((int) this.tabIcons[i]).setTabListener((ActionBar.TabListener) this));
@@ -115,7 +116,7 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -208,8 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setSound(defaultSoundUri);
             mBuilder.setContentIntent(pendingIntent);
 
-            // Uses the same id as notifyId, so it also replaces the previous notification.
-            notificationManager.notify(1 , mBuilder.build());
+            notificationManager.notify(notifyId, mBuilder.build());
         }
     }
 }

@@ -112,12 +112,12 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
             viewHolder.colorView.setBackground(context.getResources().getDrawable(R.drawable.event_shape_blue));
 
         // Both branches set the background and text colour so that a recycled row never keeps an
-        // earlier highlight. A background of 0 is fully transparent.
+        // earlier highlight.
         if (event.getStatus().equals("2")) {
             viewHolder.container.setBackgroundColor(ev.getColor());
             viewHolder.eventDescription.setTextColor(Color.WHITE);
         } else {
-            viewHolder.container.setBackgroundColor(0);
+            viewHolder.container.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.eventDescription.setTextColor(Color.parseColor("#0f243f"));
 
         }

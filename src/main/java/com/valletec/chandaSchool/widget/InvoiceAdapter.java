@@ -74,7 +74,7 @@ public class InvoiceAdapter extends BaseAdapter {
         this.layoutResId = layoutResId;
         this.invoices = invoices;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = this.context.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = this.context.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -108,7 +108,7 @@ public class InvoiceAdapter extends BaseAdapter {
         try {
 
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.valletec.chandaSchool.GenericFileProvider", url);
