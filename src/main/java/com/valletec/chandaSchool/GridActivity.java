@@ -227,9 +227,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
                 convertView = inflater.inflate(R.layout.gridview_layout, parent, false);
 
-                holder.iconView = (ImageView) convertView.findViewById(R.id.images);
+                holder.iconView = convertView.findViewById(R.id.images);
 
-                holder.labelView = (TextView) convertView.findViewById(R.id.imgnames);
+                holder.labelView = convertView.findViewById(R.id.imgnames);
 
                 convertView.setTag(holder);
             } else {
@@ -728,16 +728,16 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
         bannerPager = findViewById(R.id.cvp);
         gridView = findViewById(R.id.gridview);
-        ImageView main_banr = (ImageView) findViewById(R.id.main_banr);
-        sc_name = (TextView) findViewById(R.id.sc_name);
-        std_name = (TextView) findViewById(R.id.std_name);
+        ImageView main_banr = findViewById(R.id.main_banr);
+        sc_name = findViewById(R.id.sc_name);
+        std_name = findViewById(R.id.std_name);
 
         Typeface tp = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
 
         sc_name.setTypeface(tp, Typeface.BOLD);
         std_name.setTypeface(tp, Typeface.BOLD);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         a_ur1 = new ArrayList<>();
 
@@ -778,11 +778,11 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        profile_im = (ImageView) findViewById(R.id.circularImageView);
-        users_list = (TwoWayView) findViewById(R.id.users_list);
+        profile_im = findViewById(R.id.circularImageView);
+        users_list = findViewById(R.id.users_list);
 
-        rl = (RelativeLayout) findViewById(R.id.Relativelayout);
-        root_layout = (LinearLayout) findViewById(R.id.root_layout);
+        rl = findViewById(R.id.Relativelayout);
+        root_layout = findViewById(R.id.root_layout);
         // The student switcher starts hidden. Tapping rl or the switcher hides it, and tapping the
         // profile image toggles it.
         root_layout .setVisibility(View.GONE);

@@ -46,12 +46,12 @@ public class NotifTabsActivity extends AppCompatActivity {
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabs();
-        composeLayout = (RelativeLayout) findViewById(R.id.compose_rlay);
+        composeLayout = findViewById(R.id.compose_rlay);
         composeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,14 +73,14 @@ public class NotifTabsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     private void setupTabs(){
-        View view1= (RelativeLayout) LayoutInflater.from(NotifTabsActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv1=(TextView)view1.findViewById(R.id.tab);
+        View view1= LayoutInflater.from(NotifTabsActivity.this).inflate(R.layout.custom_tab, null);
+        TextView tv1=view1.findViewById(R.id.tab);
         tv1.setText("INBOX");
         tv1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_inbox, 0, 0, 0);
         tabLayout.getTabAt(0).setCustomView(view1);
 
-        View view2= (RelativeLayout) LayoutInflater.from(NotifTabsActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv2=(TextView)view2.findViewById(R.id.tab);
+        View view2= LayoutInflater.from(NotifTabsActivity.this).inflate(R.layout.custom_tab, null);
+        TextView tv2=view2.findViewById(R.id.tab);
         tv2.setText("SENT");
         tv2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sent, 0, 0, 0);
         tabLayout.getTabAt(1).setCustomView(view2);

@@ -46,11 +46,11 @@ public class Notification_popup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_popup);
 
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
         messageView.setLinkTextColor(Color.BLUE);
-        schoolNameView = (TextView) findViewById(R.id.schoolname);
-        dateView = (TextView) findViewById(R.id.date);
-        submitButton = (Button) findViewById(R.id.submit);
+        schoolNameView = findViewById(R.id.schoolname);
+        dateView = findViewById(R.id.date);
+        submitButton = findViewById(R.id.submit);
 
 
         Date cDate = Calendar.getInstance().getTime();

@@ -172,10 +172,10 @@ public class ParentLogin extends Activity {
                                 dialog1.setCancelable(false);
                                 dialog1.setCanceledOnTouchOutside(false);
                                 dialog1.show();
-                                TextView mtext = (TextView) dialog1.findViewById(R.id.mtextView);
+                                TextView mtext = dialog1.findViewById(R.id.mtextView);
                                 mtext.setText("Your School has been deactivated. Please contact School Admin");
                                 Linkify.addLinks(mtext, Linkify.PHONE_NUMBERS);
-                                Button doneButton = (Button) dialog1.findViewById(R.id.mbutton);
+                                Button doneButton = dialog1.findViewById(R.id.mbutton);
                                 doneButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -323,10 +323,10 @@ public class ParentLogin extends Activity {
         tokenPrefs = getSharedPreferences("FCM_Token", Context.MODE_PRIVATE);
         getApplicationContext();
 
-        usernameField = (EditText) findViewById(R.id.etparenUsername1);
-        passwordField = (EditText) findViewById(R.id.etparenpwd1);
-        schoolField = (AutoCompleteTextView) findViewById(R.id.mrng1);
-        loginButton = (Button) findViewById(R.id.login_parensub1);
+        usernameField = findViewById(R.id.etparenUsername1);
+        passwordField = findViewById(R.id.etparenpwd1);
+        schoolField = findViewById(R.id.mrng1);
+        loginButton = findViewById(R.id.login_parensub1);
 
         if (online) {
             loadSchoolList();

@@ -1,7 +1,6 @@
 package com.valletec.chandaSchool;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -58,10 +57,10 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
     @SuppressLint({"NewApi"})
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.mytabactivity);
-        this.pager = (ViewPager) findViewById(R.id.pager);
+        setContentView(R.layout.mytabactivity);
+        this.pager = findViewById(R.id.pager);
         this.actionBar = getSupportActionBar();
-        Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor((Context) this, (int) R.color.ab_bg));
+        Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
         this.actionBar.setBackgroundDrawable(colorDrawable);
 
 
@@ -70,7 +69,7 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         this.actionBar.setDisplayShowTitleEnabled(true);
         this.actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
         this.actionBar.setDisplayUseLogoEnabled(true);
-        this.actionBar.setHomeAsUpIndicator((int) R.drawable.ic_left_arrow);
+        this.actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         this.actionBar.setDisplayHomeAsUpEnabled(true);
 
         this.pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
@@ -80,7 +79,7 @@ public class Parent_Notifications extends AppCompatActivity implements ActionBar
         this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         // Tab order follows tabTitles, which must match the page order of TabsPagerAdapter.
         for (int i = 0; i < this.tabTitles.length; i++) {
-            this.actionBar.addTab(this.actionBar.newTab().setText(this.tabTitles[i]).setIcon((int) this.tabIcons[i]).setTabListener((ActionBar.TabListener) this));
+            this.actionBar.addTab(this.actionBar.newTab().setText(this.tabTitles[i]).setIcon(this.tabIcons[i]).setTabListener(this));
         }
         this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -191,7 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
             bigText.bigText(messageBody);
             mBuilder.setStyle(bigText);
-            mBuilder.setContentText((CharSequence) messageBody);
+            mBuilder.setContentText(messageBody);
             mBuilder.setAutoCancel(true);
             mBuilder.setSound(defaultSoundUri);
             mBuilder.setContentIntent(pendingIntent);
@@ -203,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
             bigText.bigText(messageBody);
             mBuilder.setStyle(bigText);
-            mBuilder.setContentText((CharSequence) messageBody);
+            mBuilder.setContentText(messageBody);
             mBuilder.setAutoCancel(true);
             mBuilder.setSound(defaultSoundUri);
             mBuilder.setContentIntent(pendingIntent);

@@ -60,7 +60,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardPagerSource {
                 .inflate(R.layout.adapter, container, false);
         container.addView(view);
         bindImage(items.get(position), view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The base is taken from the first inflated card's layout elevation and then kept. With a
         // base of 2dp, the max becomes 16dp, leaving room to raise a card.

@@ -173,13 +173,13 @@ public class InvoiceAdapter extends BaseAdapter {
         dialog.setContentView(R.layout.feedescriptionpopup);
         dialog.setCancelable(true);
 
-        TextView txtfee = (TextView) dialog.findViewById(R.id.txtRecieptNo);
-        TextView txtAmount = (TextView) dialog.findViewById(R.id.txtAmount);
-        LinearLayout footer=(LinearLayout)dialog.findViewById(R.id.footer);
+        TextView txtfee = dialog.findViewById(R.id.txtRecieptNo);
+        TextView txtAmount = dialog.findViewById(R.id.txtAmount);
+        LinearLayout footer=dialog.findViewById(R.id.footer);
         txtfee.setText("Fee Datails");
         txtAmount.setText("₹ " + totalAmount);
-        ListView lst = (ListView) dialog.findViewById(R.id.feeDetails);
-        Button close = (Button) dialog.findViewById(R.id.close);
+        ListView lst = dialog.findViewById(R.id.feeDetails);
+        Button close = dialog.findViewById(R.id.close);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class InvoiceAdapter extends BaseAdapter {
             public View getView(int pos, View view, ViewGroup parent) {
                 view = super.getView(pos, view, parent);
 
-                TextView txtfee = (TextView) view.findViewById(R.id.txtRecieptNo);
+                TextView txtfee = view.findViewById(R.id.txtRecieptNo);
 
                 return view;
             }
@@ -298,10 +298,10 @@ public class InvoiceAdapter extends BaseAdapter {
         if (view == null) {
             holder = new InvoiceViewHolder();
             view = LayoutInflater.from(context).inflate(layoutResId, viewGroup, false);
-            holder.receiptNo = (TextView) view.findViewById(R.id.txtRecieptNo);
-            holder.studentName = (TextView) view.findViewById(R.id.txtStudentName);
-            holder.amount = (TextView) view.findViewById(R.id.txtAmount);
-            holder.downloadButton = (ImageView) view.findViewById(R.id.download);
+            holder.receiptNo = view.findViewById(R.id.txtRecieptNo);
+            holder.studentName = view.findViewById(R.id.txtStudentName);
+            holder.amount = view.findViewById(R.id.txtAmount);
+            holder.downloadButton = view.findViewById(R.id.download);
             view.setTag(holder);
         } else {
             holder = (InvoiceViewHolder) view.getTag();
