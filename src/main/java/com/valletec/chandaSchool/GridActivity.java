@@ -299,10 +299,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         return stList;
     }
 
-    public GridActivity() {
-        new ArrayList<>();
-    }
-
     public void fetchSchoolDetails() {
 
         try {
@@ -372,7 +368,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                         vercode = "" + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                                         if (!vercode.equals(json.getJSONObject("schoolDetails").getString("app_version"))) {
                                             final Dialog qrDialog = new Dialog(GridActivity.this);
-                                            Window window = qrDialog.getWindow();
                                             // The dialog cannot be cancelled, so the user can only
                                             // leave it through the Download button.
                                             qrDialog.setCancelable(false);
@@ -382,9 +377,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                             qrDialog.setContentView(R.layout.ocnfrm_pop);
                                             Button btoncnfrm = qrDialog.findViewById(R.id.ocp_button);
                                             btoncnfrm.setText("Download");
-                                            TextView tcnfrm = qrDialog.findViewById(R.id.ocp_tv1);
                                             TextView tvcs = qrDialog.findViewById(R.id.ocp_tv2);
-                                            TextView tvcc = qrDialog.findViewById(R.id.ocp_tv3);
                                             tvcs.setText("You have an app Update please download the latest version from Playstore");
                                             btoncnfrm.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -451,12 +444,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
                                 ArrayList<String> menuColor = new ArrayList<>();
 
-                                menuModule.clear();
-                                menuBgColor.clear();
-                                module_id.clear();
-                                menuImage.clear();
-                                menuColor.clear();
-
                                 for (int i = 0; i < mod_id.length(); i++) {
                                     JSONObject json = mod_id.getJSONObject(i);
 
@@ -482,7 +469,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                 // If the server lists no module known locally, or returns an empty
                                 // list, the full static grid is shown instead.
                                 if (moduleName_s.length != 0) {
-                                    MenuAdapter adapter2 = new GridActivity.MenuAdapter(GridActivity.this, moduleName_s, R.layout.gridview_layout, img_id, bgColor_s, color_s);
+                                    MenuAdapter adapter2 = new MenuAdapter(GridActivity.this, moduleName_s, R.layout.gridview_layout, img_id, bgColor_s, color_s);
                                     gridView.setAdapter(adapter2);
 
                                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -614,10 +601,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void requestStoragePermission(int i) {
-
-
-        ActivityCompat.shouldShowRequestPermissionRationale(GridActivity.this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The request code i comes back in onRequestPermissionsResult and decides which screen is
         // opened there.
         ActivityCompat.requestPermissions(GridActivity.this,
@@ -691,7 +674,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             // Records the outcome under write_sdcard: 1 for granted and 2 for denied. School
             // details and banners are fetched only on the granted path.
             case 11: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (granted) {
                     SharedPreferences sharedpreferences = getSharedPreferences("Schoolknot_ParentPerms", Context.MODE_PRIVATE);
 
                     sharedpreferences.edit().putInt("write_sdcard", 1).commit();
@@ -723,12 +706,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
         getSupportActionBar().hide();
 
-
-        ContextCompat.getColor(this, R.color.ab_bg);
-
         bannerPager = findViewById(R.id.cvp);
         gridView = findViewById(R.id.gridview);
-        ImageView main_banr = findViewById(R.id.main_banr);
         sc_name = findViewById(R.id.sc_name);
         std_name = findViewById(R.id.std_name);
 
@@ -912,15 +891,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         ActivityCompat.requestPermissions(GridActivity.this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
 
-        List<HashMap<String, String>> imgList = new ArrayList<>();
-        for (int r = 0; r < imageId.length; r++) {
-
-            HashMap<String, String> imgnames = new HashMap<String, String>();
-            imgnames.put("imgnames", menuNames[r]);
-            imgnames.put("images", Integer.toString(imageId[r]));
-            imgList.add(imgnames);
-        }
-
         // The menu is fetched only when online. When offline, no adapter is set on the grid,
         // because setupMenuGrid is reached only from a menu response.
         ConnectionChecker cd = new ConnectionChecker(GridActivity.this);
@@ -970,7 +940,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                 startActivity(ii);
                             } else if (jsonObject.getString("status").equals("2")) {
                                 final Dialog qrDialog = new Dialog(GridActivity.this);
-                                Window window = qrDialog.getWindow();
                                 // Unlike the update dialog, this notice can be cancelled as well
                                 // as closed with its button.
                                 qrDialog.setCancelable(true);
@@ -980,9 +949,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                 qrDialog.setContentView(R.layout.ocnfrm_pop);
 
                                 Button btoncnfrm = qrDialog.findViewById(R.id.ocp_button);
-                                TextView tcnfrm = qrDialog.findViewById(R.id.ocp_tv1);
                                 TextView tvcs = qrDialog.findViewById(R.id.ocp_tv2);
-                                TextView tvcc = qrDialog.findViewById(R.id.ocp_tv3);
                                 tvcs.setText("Bus has not started yet.\nPlease wait!\nWe will notify you once it starts.");
 
                                 btoncnfrm.setOnClickListener(new View.OnClickListener() {
@@ -1025,8 +992,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
         Log.e("view_id", "" + v.getId());
     }
 

@@ -92,7 +92,7 @@ public class Notification_popup extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ConnectionChecker connectionChecker = new ConnectionChecker(Notification_popup.this);
-                Boolean isConnected = connectionChecker.isConnected();
+                boolean isConnected = connectionChecker.isConnected();
                 try {
                     jsonParams = new JSONObject();
                     jsonParams.put("school_id", schoolId);

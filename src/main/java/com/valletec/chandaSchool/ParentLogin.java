@@ -44,7 +44,7 @@ public class ParentLogin extends Activity {
     Button loginButton;
     String username, password, schoolId, selectedSchool;
     ConnectionChecker networkChecker;
-    Boolean online = false;
+    boolean online = false;
     HashMap<String, String> schoolIds = new HashMap<String, String>();
     private static String dbDirectory = "";
     String dbPath;
@@ -321,7 +321,6 @@ public class ParentLogin extends Activity {
         setContentView(R.layout.paren_newlogin1);
         usersPrefs = getSharedPreferences("Users", Context.MODE_PRIVATE);
         tokenPrefs = getSharedPreferences("FCM_Token", Context.MODE_PRIVATE);
-        getApplicationContext();
 
         usernameField = findViewById(R.id.etparenUsername1);
         passwordField = findViewById(R.id.etparenpwd1);

@@ -33,7 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,7 +55,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
     private static String schoolDbName = "SchoolParent";
     ConnectionChecker connectionChecker;
     boolean expanded = false;
-    Boolean connected = false;
+    boolean connected = false;
     String schoolId = "", classId = "";
     private LinearLayout listContainer;
     /**
@@ -71,18 +71,6 @@ public class Parent_LessonPlan extends AppCompatActivity {
     static {
         // Allow vector drawables to be loaded from resources
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-    }
-
-    /**
-     * Drains the iterator in the order it yields. An empty iterator gives an empty list.
-     */
-    public static List<String> iteratorToList(Iterator<String> iterator) {
-        List<String> list = new ArrayList<>();
-        while (iterator.hasNext()) {
-            String tab = iterator.next();
-            list.add(tab);
-        }
-        return list;
     }
 
     /**
@@ -151,8 +139,6 @@ public class Parent_LessonPlan extends AppCompatActivity {
                 nameView = listItemView1.findViewById(R.id.textViewTitle);
                 timeView = listItemView1.findViewById(R.id.time);
                 TextView end_time = listItemView1.findViewById(R.id.end_time);
-                RelativeLayout layout1 = listItemView1.findViewById(R.id.linearSecond);
-                ImageView imageSecondArrow = listItemView1.findViewById(R.id.imageSecondArrow);
                 LinearLayout scrollLayout1 = listItemView1.findViewById(R.id.linear_scroll_third);
 
                 currentSubjectName = days.get(i).getSubjects().get(j).getName();
@@ -170,12 +156,12 @@ public class Parent_LessonPlan extends AppCompatActivity {
                 if (currentSubjectName.length() == 0) {
                     firstLetter = "A";
                 } else {
-                    firstLetter = String.valueOf(currentSubjectName.substring(0, 1)).toUpperCase();
+                    firstLetter = currentSubjectName.substring(0, 1).toUpperCase();
                 }
-                rlv_profile.setTitleText(String.valueOf(firstLetter));
+                rlv_profile.setTitleText(firstLetter);
                 // The bound uses the alphabet length, which equals the palette size, so
                 // colorPalette[j] stays in range.
-                if (j < alphabet.toCharArray().length) {
+                if (j < alphabet.length()) {
                     rlv_profile.setBackgroundColor(Color.parseColor(colorPalette[j]));
                 } else {
                     rlv_profile.setBackgroundColor(Color.DKGRAY);
@@ -228,7 +214,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
                                 // leads to parsing; any other value is shown in a toast.
                                 String respStatus = jsonRootObject.getString(getString(R.string.resp));
 
-                                List list = new ArrayList();
+                                List<Date> list = new ArrayList<>();
                                 if (respStatus.equals("success")) {
                                     JSONObject jobj = jsonRootObject.getJSONObject("subjects");
                                     // dates is a comma-separated list. Each entry must also be a
@@ -238,17 +224,15 @@ public class Parent_LessonPlan extends AppCompatActivity {
 
                                     for (int j = 0; j < dates.length; j++) {
                                         JSONArray subData = jobj.getJSONArray(dates[j]);
-                                        String val = dates[j];
                                         // The days are parsed to Date so the sort below is by
                                         // calendar order, not by string.
-                                        list.add(new SimpleDateFormat("yyyy-MM-dd").parse(val));
+                                        list.add(new SimpleDateFormat("yyyy-MM-dd").parse(dates[j]));
                                         for (int m = 0; m < subData.length(); m++) {
                                             Log.e("ThesubData", "380    " + subData.getJSONObject(m).toString());
                                         }
                                     }
                                     Log.v("jobj", "jobj" + jobj);
 
-                                    iteratorToList(jobj.keys());
                                     if (!list.isEmpty()) {
                                         // Newest day first. A date listed twice in dates ends up
                                         // as two identical days.
@@ -256,10 +240,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
                                         Log.v("jobadsort", list.toString());
 
                                         for (int i = 0; i < list.size(); i++) {
-                                            String reqFormat = "dd-MM-yyyy";
-                                            SimpleDateFormat sdf = new SimpleDateFormat(reqFormat);
-                                            String reqFormat1 = "yyyy-MM-dd";
-                                            SimpleDateFormat sdf1 = new SimpleDateFormat(reqFormat1);
+                                            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 
                                             SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
                                             SimpleDateFormat sdf3 = new SimpleDateFormat("hh:mm a");
@@ -293,7 +274,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
 
                                                 // Every subject carries exactly two items: the time
                                                 // line first, then the notes.
-                                                ArrayList dataList = new ArrayList();
+                                                ArrayList<LessonDay.LessonSubject.LessonItem> dataList = new ArrayList<>();
                                                 dataList.add(new LessonDay.LessonSubject.LessonItem(st_first, ""));
                                                 dataList.add(new LessonDay.LessonSubject.LessonItem(desc, ""));
 
@@ -326,7 +307,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
                         e1.printStackTrace();
                     }
                 }
-            }).execute(new String[]{});
+            }).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +346,6 @@ public class Parent_LessonPlan extends AppCompatActivity {
             sRead = database.rawQuery("select school_name,school_id,class_id from SchoolParent", null);
             try {
                 sRead.moveToFirst();
-                sRead.getString(sRead.getColumnIndex("school_name"));
                 schoolId = sRead.getString(sRead.getColumnIndex("school_id"));
                 classId = sRead.getString(sRead.getColumnIndex("class_id"));
             } finally {
@@ -376,14 +356,12 @@ public class Parent_LessonPlan extends AppCompatActivity {
             e.printStackTrace();
         }
         // days must exist before fetchLessonPlan, because the response handler appends to it.
-        days = new ArrayList();
-        days.clear();
+        days = new ArrayList<>();
 
         connectionChecker = new ConnectionChecker(getApplicationContext());
         // Connectivity is checked once at creation; nothing retries later.
-        Boolean bool = Boolean.valueOf(connectionChecker.isConnected());
-        connected = bool;
-        if (bool) {
+        connected = connectionChecker.isConnected();
+        if (connected) {
             // The request is skipped unless both ids were read from the database.
             if ((classId.length() > 0) && (schoolId.length() > 0)) {
                 fetchLessonPlan();

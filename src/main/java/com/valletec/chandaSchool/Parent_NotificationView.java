@@ -59,7 +59,7 @@ public class Parent_NotificationView extends AppCompatActivity {
                     Toast.makeText(Parent_NotificationView.this, "Please Retry", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).execute(new String[]{});
+        }).execute();
     }
 
     @Override
@@ -80,7 +80,6 @@ public class Parent_NotificationView extends AppCompatActivity {
         messageView.setLinkTextColor(Color.BLUE);
         ConnectionChecker connectionChecker = new ConnectionChecker(getApplicationContext());
         this.isOnline = connectionChecker.isConnected();
-        getSupportActionBar();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_gradient));
         actionBar.setTitle("View Notifications");

@@ -101,7 +101,7 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
         CalendarEvent event = (CalendarEvent) events.get(position).getData();
         viewHolder.description.setText(event.getDescription());
         // event info is "text,colorCode"
-        viewHolder.eventDescription.setText(event.getEventInfo().toString().split(",")[0]);
+        viewHolder.eventDescription.setText(event.getEventInfo().split(",")[0]);
         if (event.getEventInfo().split(",")[1].equals("1"))
             viewHolder.colorView.setBackground(context.getResources().getDrawable(R.drawable.event_shape_yellow));
         else if (event.getEventInfo().split(",")[1].equals("2"))

@@ -196,8 +196,6 @@ public class InvoiceAdapter extends BaseAdapter {
             public View getView(int pos, View view, ViewGroup parent) {
                 view = super.getView(pos, view, parent);
 
-                TextView txtfee = view.findViewById(R.id.txtRecieptNo);
-
                 return view;
             }
         };

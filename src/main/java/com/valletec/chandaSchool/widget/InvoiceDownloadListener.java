@@ -6,9 +6,6 @@ import android.view.View;
 
 import com.valletec.chandaSchool.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Click handler for a row's download icon. The position is fixed when the row is bound.
  */
@@ -24,15 +21,12 @@ class InvoiceDownloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Date date = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyMMddhhmmssMs");
-        String datetime = format.format(date);
         e.c.h.b_2 builder = e.c.h.f();
 
         builder.a(true);
         e.c.h config = builder.a();
         e.c.g.a(adapter.context, config);
-        Log.e("error", adapter.invoices.get(position).getFileUrl().toString());
+        Log.e("error", adapter.invoices.get(position).getFileUrl());
         // This directory string must match the one DownloadSuccessCallback rebuilds, or the file
         // it opens will not be the one saved here.
         e.c.r.a downloadAction =
