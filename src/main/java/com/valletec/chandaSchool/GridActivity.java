@@ -79,7 +79,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     private CardPagerAdapter mCardAdapter;
     private ViewPager viewPager;
 
-    ArrayList<String> a_ur1;
+    ArrayList<String> bannerUrls;
 
     private static String DB_PATH = "";
 
@@ -305,10 +305,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("school_id", school_id);
-            String rnu = getString(R.string.Link) + ApiEndpoints.SCHOOL_DETAILS;
-            Log.e("url", rnu);
+            String url = getString(R.string.Link) + ApiEndpoints.SCHOOL_DETAILS;
+            Log.e("url", url);
             Log.e("sending", jsonObject.toString());
-            new JsonPostTask(GridActivity.this, jsonObject, rnu, new JsonResponseListener() {
+            new JsonPostTask(GridActivity.this, jsonObject, url, new JsonResponseListener() {
                 @Override
                 public void onResponse(String response) {
 
@@ -332,9 +332,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                         // example, image_url "U/" and banner_images "a.jpg,b.jpg"
                                         // give "U/a.jpg" and "U/b.jpg".
                                         for (int i = 0; i < json1.getString("banner_images").split(",").length; i++) {
-                                            a_ur1.add(json.getString("image_url") + json1.getString("banner_images").split(",")[i]);
+                                            bannerUrls.add(json.getString("image_url") + json1.getString("banner_images").split(",")[i]);
                                         }
-                                        Log.e("arraylist", a_ur1.toString());
+                                        Log.e("arraylist", bannerUrls.toString());
                                     } else {
                                         // When banner_images is null, the entries of the top-level
                                         // "images" array are used exactly as given.
@@ -342,20 +342,20 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                         if (resp1.length() == 0) {
                                             // A single placeholder entry makes sure the slideshow
                                             // always has at least one page.
-                                            a_ur1.add("asdfgg");
-                                            Log.e("images", "" + a_ur1.toString());
+                                            bannerUrls.add("asdfgg");
+                                            Log.e("images", "" + bannerUrls.toString());
                                         } else {
-                                            Log.e("images22", "" + a_ur1.toString());
+                                            Log.e("images22", "" + bannerUrls.toString());
                                             try {
                                                 for (int i = 0; i < resp1.length(); i++) {
-                                                    a_ur1.add(resp1.get(i).toString());
+                                                    bannerUrls.add(resp1.get(i).toString());
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                         }
                                     }
-                                    // a_ur1 is not cleared before it is filled, so if this
+                                    // bannerUrls is not cleared before it is filled, so if this
                                     // response is handled more than once, banner entries from
                                     // earlier calls stay in the slideshow.
                                     startBannerSlideshow();
@@ -375,11 +375,11 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                             qrDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                             qrDialog.getWindow().setGravity(Gravity.CENTER);
                                             qrDialog.setContentView(R.layout.ocnfrm_pop);
-                                            Button btoncnfrm = qrDialog.findViewById(R.id.ocp_button);
-                                            btoncnfrm.setText("Download");
-                                            TextView tvcs = qrDialog.findViewById(R.id.ocp_tv2);
-                                            tvcs.setText("You have an app Update please download the latest version from Playstore");
-                                            btoncnfrm.setOnClickListener(new View.OnClickListener() {
+                                            Button confirmButton = qrDialog.findViewById(R.id.ocp_button);
+                                            confirmButton.setText("Download");
+                                            TextView messageView = qrDialog.findViewById(R.id.ocp_tv2);
+                                            messageView.setText("You have an app Update please download the latest version from Playstore");
+                                            confirmButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     final String appPackageName = getPackageName();
@@ -718,7 +718,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
         viewPager = findViewById(R.id.viewPager);
 
-        a_ur1 = new ArrayList<>();
+        bannerUrls = new ArrayList<>();
 
         // Builds the module-id-to-menu-item map. Keys are the ids as strings, so server ids have
         // to be turned into strings before any lookup.
@@ -924,8 +924,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("schoolId", school_id);
             jsonObject.put("studentId", student_id);
-            String ns = getString(R.string.Link) + ApiEndpoints.TRANSPORT_STATUS;
-            new JsonPostTask(GridActivity.this, jsonObject, ns, new JsonResponseListener() {
+            String url = getString(R.string.Link) + ApiEndpoints.TRANSPORT_STATUS;
+            new JsonPostTask(GridActivity.this, jsonObject, url, new JsonResponseListener() {
                 @Override
                 public void onResponse(String response) {
 
@@ -948,11 +948,11 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                 qrDialog.getWindow().setGravity(Gravity.CENTER);
                                 qrDialog.setContentView(R.layout.ocnfrm_pop);
 
-                                Button btoncnfrm = qrDialog.findViewById(R.id.ocp_button);
-                                TextView tvcs = qrDialog.findViewById(R.id.ocp_tv2);
-                                tvcs.setText("Bus has not started yet.\nPlease wait!\nWe will notify you once it starts.");
+                                Button confirmButton = qrDialog.findViewById(R.id.ocp_button);
+                                TextView messageView = qrDialog.findViewById(R.id.ocp_tv2);
+                                messageView.setText("Bus has not started yet.\nPlease wait!\nWe will notify you once it starts.");
 
-                                btoncnfrm.setOnClickListener(new View.OnClickListener() {
+                                confirmButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         qrDialog.dismiss();
@@ -1115,14 +1115,14 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Builds one banner page per entry of a_ur1, in list order, and starts the automatic page
+     * Builds one banner page per entry of bannerUrls, in list order, and starts the automatic page
      * advance. Each call creates a new adapter and a new Timer, which onDestroy cancels.
      */
     public void startBannerSlideshow() {
 
         mCardAdapter = new CardPagerAdapter();
-        for (int i = 0; i < a_ur1.size(); i++) {
-            mCardAdapter.addItem(new BannerItem(a_ur1.get(i)));
+        for (int i = 0; i < bannerUrls.size(); i++) {
+            mCardAdapter.addItem(new BannerItem(bannerUrls.get(i)));
         }
 
         bvp = new BannerPageTransformer(viewPager, mCardAdapter);

@@ -54,16 +54,16 @@ public class Notification_popup extends AppCompatActivity {
 
 
         Date cDate = Calendar.getInstance().getTime();
-        SimpleDateFormat date = new SimpleDateFormat("dd");
-        String s = date.format(cDate);
-        SimpleDateFormat df = new SimpleDateFormat("MM");
-        String s1 = df.format(cDate);
-        SimpleDateFormat idf = new SimpleDateFormat("yyyy");
-        String s2 = idf.format(cDate);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+        String day = dayFormat.format(cDate);
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+        String month = monthFormat.format(cDate);
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+        String year = yearFormat.format(cDate);
 
         try {
             if (dateView != null) {
-                dateView.setText("Date - " + s + "/" + s1 + "/" + s2);
+                dateView.setText("Date - " + day + "/" + month + "/" + year);
             } else {
                 dateView.setVisibility(View.GONE);
             }

@@ -195,11 +195,11 @@ public class Parent_LessonPlan extends AppCompatActivity {
             data.put("school_id", schoolId);
             data.put("class_id", classId);
 
-            String where = getString(R.string.Link) + ApiEndpoints.LESSON_PLAN;
-            Log.e("url", where);
+            String url = getString(R.string.Link) + ApiEndpoints.LESSON_PLAN;
+            Log.e("url", url);
             Log.e("sending", data.toString());
 
-            new JsonPostTask(this, data, where, new JsonResponseListener() {
+            new JsonPostTask(this, data, url, new JsonResponseListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -254,13 +254,13 @@ public class Parent_LessonPlan extends AppCompatActivity {
                                             JSONArray subData1 = jobj.getJSONArray(id);
                                             ArrayList<LessonDay.LessonSubject> subNameList = new ArrayList<>();
                                             for (int j = 0; j < subData1.length(); j++) {
-                                                JSONObject jobj_x = subData1.getJSONObject(j);
+                                                JSONObject subjectJson = subData1.getJSONObject(j);
 
-                                                String subName = jobj_x.getString("subject_name");
+                                                String subName = subjectJson.getString("subject_name");
 
-                                                String desc = jobj_x.getString("notes");
-                                                String st = jobj_x.getString("start_time");
-                                                String et = jobj_x.getString("end_time");
+                                                String desc = subjectJson.getString("notes");
+                                                String st = subjectJson.getString("start_time");
+                                                String et = subjectJson.getString("end_time");
                                                 // Converts a 24-hour time to 12-hour, e.g.
                                                 // "14:05:00" becomes "02:05 PM". A time that does
                                                 // not parse aborts the whole response.
@@ -269,7 +269,7 @@ public class Parent_LessonPlan extends AppCompatActivity {
 
                                                 // This builds the first item line, e.g. "09:00 AM -
                                                 // 09:45 AM - " followed by first_name.
-                                                st_first = st_first + " - " + et_first + " - " + jobj_x.getString("first_name");
+                                                st_first = st_first + " - " + et_first + " - " + subjectJson.getString("first_name");
                                                 Log.e("titme", st_first);
 
                                                 // Every subject carries exactly two items: the time

@@ -21,10 +21,10 @@ class DownloadSuccessCallback implements e.c.c {
 
     @Override
     public void a() {
-        File url = new File(Environment.getExternalStorageDirectory() + "/"+listener.adapter.context.getString(R.string.app_name)+"/Invoices", listener.adapter.invoices.get(listener.position).getFileName());
+        File file = new File(Environment.getExternalStorageDirectory() + "/"+listener.adapter.context.getString(R.string.app_name)+"/Invoices", listener.adapter.invoices.get(listener.position).getFileName());
 
         // The viewer is started first, and the toast with the folder path follows.
-        listener.adapter.openFile(url);
+        listener.adapter.openFile(file);
         Toast.makeText(listener.adapter.context, "File Downloaded to " + Environment.getExternalStorageDirectory() + "/"+listener.adapter.context.getString(R.string.app_name)+"/Invoices", Toast.LENGTH_SHORT).show();
 
     }

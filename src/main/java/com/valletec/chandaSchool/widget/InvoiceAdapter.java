@@ -221,7 +221,7 @@ public class InvoiceAdapter extends BaseAdapter {
 
             Log.e("url", url);
             Log.e("sending", obj.toString());
-            JsonPostTask webRequest_schoolId = new JsonPostTask(context, obj, url,
+            JsonPostTask jsonPostTask = new JsonPostTask(context, obj, url,
                     new JsonResponseListener() {
                         @Override
                         public void onResponse(String output) {
@@ -267,7 +267,7 @@ public class InvoiceAdapter extends BaseAdapter {
                             }
                         }
                     });
-            webRequest_schoolId.execute();
+            jsonPostTask.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
