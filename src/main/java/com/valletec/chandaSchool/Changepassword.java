@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Changes the parent's password. A plain screen: the first commit holds none of its content.
+ * Changes the parent's password. A plain screen that shows only its title.
  */
 public class Changepassword extends AppCompatActivity {
 }

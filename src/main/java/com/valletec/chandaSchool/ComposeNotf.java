@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Composes a new notification. A plain screen: the first commit holds none of its content.
+ * Composes a new notification. A plain screen that shows only its title.
  */
 public class ComposeNotf extends AppCompatActivity {
 }

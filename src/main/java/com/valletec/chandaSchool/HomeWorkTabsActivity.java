@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Homework tabs. A plain screen: the first commit holds none of its content.
+ * Homework tabs. A plain screen that shows only its title.
  */
 public class HomeWorkTabsActivity extends AppCompatActivity {
 }

@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The student's profile. A plain screen: the first commit holds none of its content.
+ * The student's profile. A plain screen that shows only its title.
  */
 public class Myprofile extends AppCompatActivity {
 }

@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The parent's settings. A plain screen: the first commit holds none of its content.
+ * The parent's settings. A plain screen that shows only its title.
  */
 public class Parent_Settings extends AppCompatActivity {
 }

@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The student's progress report. A plain screen: the first commit holds none of its content.
+ * The student's progress report. A plain screen that shows only its title.
  */
 public class Progress_Report extends AppCompatActivity {
 }

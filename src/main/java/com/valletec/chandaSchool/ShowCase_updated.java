@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The school's showcase. A plain screen: the first commit holds none of its content.
+ * The school's showcase. A plain screen that shows only its title.
  */
 public class ShowCase_updated extends AppCompatActivity {
 }

@@ -3,7 +3,7 @@ package com.valletec.chandaSchool;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The school bus. A plain screen: the first commit holds none of its content.
+ * The school bus. A plain screen that shows only its title.
  */
 public class Transport extends AppCompatActivity {
 }
